@@ -43,17 +43,17 @@ public class MyActivity extends FragmentActivity {
 	private static final boolean ENABLE_LOG = true;
 
 	private static final String NEGATIVE_URL = "http://www.gamehub.example/game/?theme=green&currentpn=com.fruitroll.game.top.best.free";
-	private static final String TOPAPPS_URL = "http://www.gamehub.example/?currentpn=%s&theme=%s";
+	public static final String TOPAPPS_URL = "http://www.gamehub.example/?currentpn=%s&theme=%s";
 
-	private static final String QUIT_DIALOG_POSITIVE_BTN_TEXT = "Quit";
+	public static final String QUIT_DIALOG_POSITIVE_BTN_TEXT = "Quit";
 
-	private static final String QUIT_DIALOG_NEGATIVE_BTN_TEXT = "Top Apps";
+	public static final String QUIT_DIALOG_NEGATIVE_BTN_TEXT = "Top Apps";
 
-	private static final String QUIT_DIALOG_NEUTRAL_BTN_TEXT = "Share";
+	public static final String QUIT_DIALOG_NEUTRAL_BTN_TEXT = "Share";
 
 	private static final String NEUTRAL_URL = "http://m.mobilestore.example";
 
-	private static final String TOPAPPS_THEME = "Black";
+	public static final String TOPAPPS_THEME = "Black";
 
 	private static final String TAG = MyActivity.class.getSimpleName();
 
