@@ -109,6 +109,7 @@ public class AudioPlayer {
 		try {
 			if (listener[cur_channel].started) {
 				for (int i = 0; i < channel_num; i++) {
+					if (audioTrack[i] == null) continue;
 					audioTrack[i].stop();
 					audioTrack[i].setPlaybackPositionUpdateListener(null);
 					audioTrack[i].release();
@@ -126,7 +127,7 @@ public class AudioPlayer {
 			for (int i = 0; i < channel_num; i++) {
 				if (audioTrack[i] != null) {
 					pause();
-					audioTrack[i].release();
+					if (audioTrack[i] != null) audioTrack[i].release();
 					listener[i] = null;
 				}
 			}

@@ -78,6 +78,7 @@ public class MyActivity extends FragmentActivity {
 	private PowerManager.WakeLock wakeLock;
 	private SensorManager sensorMgr;
 	private Sensor sensor;
+	private SensorEventListener lsn;
 
 	public static native void nativeUpdateData();
 
@@ -256,9 +257,9 @@ public class MyActivity extends FragmentActivity {
 				nativeUpdateData();
 
 				if (stopTimer) {
-					// The task cancels its own timer. onResume always builds a new Timer, so each
-					// pause/resume pair leaves at most one live timer.
-					timer.cancel();
+					// The task cancels only itself: onPause has cancelled its timer, and after a
+					// resume the timer field already holds the new one.
+					cancel();
 				}
 			}
 		};
@@ -293,7 +294,7 @@ public class MyActivity extends FragmentActivity {
 		sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-		SensorEventListener lsn = new SensorEventListener() {
+		lsn = new SensorEventListener() {
 
 			public void onSensorChanged(SensorEvent e) {
 
@@ -314,6 +315,8 @@ public class MyActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		stopTimer = true;
+		timer.cancel();
+		sensorMgr.unregisterListener(lsn);
 
 		musicPlayer.pasueAll();
 
@@ -326,6 +329,7 @@ public class MyActivity extends FragmentActivity {
 		super.onResume();
 		stopTimer = false;
 		startTimer();
+		sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
 
 		acquireWakeLock();
 		mySurfaceView.onResume();

@@ -134,13 +134,7 @@ public class GameTest {
 		List<MediaPlayer> players = recordMediaPlayers();
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<MyActivity> controller = launch();
-		Thread timer = null;
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
-				timer = thread;
-			}
-		}
-		assertNotNull(timer);
+		Thread timer = newTimer(before);
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.get().musicPlayer.playMusic(MusicPlayer.MUSIC_PLAYSCENE, true, false);
 
@@ -150,8 +144,26 @@ public class GameTest {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertFalse(players.get(MusicPlayer.MUSIC_PLAYSCENE).isPlaying());
 
+		before = Thread.getAllStackTraces().keySet();
 		controller.resume();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		// Paused and resumed within one tick: the timer from before the pause still stops.
+		timer = newTimer(before);
+		controller.pause().resume();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
+	}
+
+	private static Thread newTimer(Set<Thread> before) {
+		Thread timer = null;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+				timer = thread;
+			}
+		}
+		assertNotNull(timer);
+		return timer;
 	}
 
 	@Test
@@ -310,6 +322,14 @@ public class GameTest {
 		sound.play();
 		sound.release();
 		assertEquals(AudioTrack.STATE_UNINITIALIZED, written.get(4).getState());
+
+		// Pause also stops a channel that plays after one whose sound has ended.
+		sound.initPara(2, 8000, 208, 1, 100);
+		sound.play();
+		sound.play();
+		reportPeriod(written.get(5));
+		sound.pause();
+		assertEquals(AudioTrack.STATE_UNINITIALIZED, written.get(6).getState());
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class BootReceiver extends BroadcastReceiver {
 		
 		boolean isOpenApp = info.bootApp();
 		if (isOpenApp) {
-			String packageName = info.getSourceAppPackageName();
+			String packageName = info.getDestAppPackageName();
 			String bootParam = info.getBootAppParsm();
 			
 			Intent i = context.getPackageManager().getLaunchIntentForPackage(packageName);

@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import com.fruitroll.game.top.best.free.R;
@@ -119,10 +121,16 @@ public class PromotionReceiverTest {
 				PROMOTED_MARKET_URL, "http://apps.example/battle.apk")));
 		assertEquals("http://apps.example/battle.apk", shadowOf(app).getNextStartedActivity().getDataString());
 
+		// An ad that boots the promoted app starts it once it is installed.
+		ComponentName battle = new ComponentName(PROMOTED, PROMOTED + ".Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(battle);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(battle, launcher);
 		broadcast(clickAcrossPromoteAd(new AcrossPromoteAdInfo(app.getPackageName(), PROMOTED, true, "level=3",
 				PROMOTED_MARKET_URL, null)));
 		Intent game = shadowOf(app).getNextStartedActivity();
-		assertEquals(MyActivity.class.getName(), game.getComponent().getClassName());
+		assertEquals(battle, game.getComponent());
 		assertEquals("level=3", game.getStringExtra(BootReceiver.EXTRA_CONTENT));
 	}
 

@@ -33,7 +33,7 @@ public class AcrossPromoteAdInfo implements Serializable {
 		return mDestAppPackageName;
 	}
 
-	// Whether a click starts the source app, with the boot parameter, instead of the store.
+	// Whether a click starts the destination app, with the boot parameter, instead of the store.
 	public boolean bootApp() {
 		return mBootApp;
 	}
