@@ -108,7 +108,7 @@ public class PromotionReceiverTest {
 	}
 
 	@Test
-	public void acrossPromoteClickIsTrackedAndOpensTheStoreTheApkOrTheGame() throws Exception {
+	public void acrossPromoteClickIsTrackedAndOpensTheStoreTheApkOrThePromotedApp() throws Exception {
 		broadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		posted("Fruit Battle").contentIntent.send();
 		idle();
