@@ -38,26 +38,26 @@ public class BootReceiver extends BroadcastReceiver {
     public static final String EXTRA_CONTENT = "extraContent";
 
     
-    private ArrayList<BroadcastListener> sBroadcastListenerList = new ArrayList<BroadcastListener>();
+    private ArrayList<BroadcastListener> mBroadcastListenerList = new ArrayList<BroadcastListener>();
     
     private void addListener(BroadcastListener listener) {
-    	sBroadcastListenerList.add(listener);
+    	mBroadcastListenerList.add(listener);
     }
     
     private void removeListener(BroadcastListener listener) {
-    	sBroadcastListenerList.remove(listener);
+    	mBroadcastListenerList.remove(listener);
     }
     
     private void clearListener(){
-    	sBroadcastListenerList.clear();
+    	mBroadcastListenerList.clear();
     }
     
-    private void ensureListenrList() {
-    	if (sBroadcastListenerList == null) {
-    		sBroadcastListenerList = new ArrayList<BroadcastListener>();
+    private void ensureListenerList() {
+    	if (mBroadcastListenerList == null) {
+    		mBroadcastListenerList = new ArrayList<BroadcastListener>();
     	}
     	
-    	if (sBroadcastListenerList.size() == 0) {
+    	if (mBroadcastListenerList.size() == 0) {
     		addListener(new TopAppHandler());
     		addListener(new AcrossPromoteHandler());
     	}
@@ -65,17 +65,17 @@ public class BootReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ensureListenrList();
+		ensureListenerList();
 		String action = intent.getAction();
 		LogHelper.d(TAG, "[onReceive]action = " + action);
 		
 		if (Intent.ACTION_USER_PRESENT.equals(action)) {
-			for (BroadcastListener listener : sBroadcastListenerList) {
+			for (BroadcastListener listener : mBroadcastListenerList) {
 				listener.onUserPresentEvent(context);
 			}
 			return;
 		} else if (ACTION_LAUNCH_APP.equals(action)) {
-			for (BroadcastListener listener : sBroadcastListenerList) {
+			for (BroadcastListener listener : mBroadcastListenerList) {
 				listener.onAppLaunchEvent(context, intent);
 			}
 		} else if (ACTION_USER_CLEARN_NOTIFY.equals(action)) { // 一键清理通知栏事件
@@ -85,7 +85,7 @@ public class BootReceiver extends BroadcastReceiver {
 				trackEventForUserClickNotify(context, intent, action);
 			}
      
-			for (BroadcastListener listener : sBroadcastListenerList) {
+			for (BroadcastListener listener : mBroadcastListenerList) {
 				listener.onUserClearNotification(context, intent);
 			}
 		}else if ("com.promotion.action.REFRESH_NEW_MARK_STATE".equals(action)){
@@ -107,11 +107,11 @@ public class BootReceiver extends BroadcastReceiver {
 		boolean isOpenApp = info.bootApp();
 		if (isOpenApp) {
 			String packageName = info.getDestAppPackageName();
-			String bootParam = info.getBootAppParsm();
+			String bootParam = info.getBootAppParam();
 			
 			Intent i = context.getPackageManager().getLaunchIntentForPackage(packageName);
 			if (i != null && info != null) {
-				i.putExtra("extraContent", bootParam);
+				i.putExtra(EXTRA_CONTENT, bootParam);
 				context.startActivity(i);
 				return;
 			}
@@ -121,7 +121,7 @@ public class BootReceiver extends BroadcastReceiver {
 		String apkUrl = info.getDestAppApkUrl();
 		
 		boolean isGooglePlayInstalled = ApkUtil.isInstalledGooglePlay(context);
-		boolean openMarket = !TextUtils.isEmpty(marketUrl) && (isGooglePlayInstalled || TextUtils.isEmpty(apkUrl) ? true : false);
+		boolean openMarket = !TextUtils.isEmpty(marketUrl) && (isGooglePlayInstalled || TextUtils.isEmpty(apkUrl));
 		
 		if (openMarket) {
 			MarketUtil.openMarketUrl(context, marketUrl);

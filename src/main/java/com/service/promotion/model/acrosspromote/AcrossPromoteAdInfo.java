@@ -38,7 +38,7 @@ public class AcrossPromoteAdInfo implements Serializable {
 		return mBootApp;
 	}
 
-	public String getBootAppParsm() {
+	public String getBootAppParam() {
 		return mBootAppParam;
 	}
 
