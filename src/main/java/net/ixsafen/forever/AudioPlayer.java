@@ -17,8 +17,8 @@ public class AudioPlayer {
 	private int length = 0;
 	private int buffer_size = 0;
 
-	private int encoding_size;			//编码类型
-	private int channel;					//声道配置  2是单声道、3是立体声
+	private int encoding_format;			//编码类型
+	private int channel_config;			//声道配置  2是单声道、3是立体声
 	
 	private int encode_size = 0 ;
 	private int channel_count = 0 ;
@@ -38,25 +38,25 @@ public class AudioPlayer {
 		this.length = length;
 		data = new byte[length];
 		if (encoding == 208) {
-			encoding_size = AudioFormat.ENCODING_PCM_16BIT;
+			encoding_format = AudioFormat.ENCODING_PCM_16BIT;
 			encode_size = 2;
 		} else {
-			encoding_size = AudioFormat.ENCODING_PCM_8BIT;
+			encoding_format = AudioFormat.ENCODING_PCM_8BIT;
 			encode_size = 1;
 		}
 		if (channels == 1) {
-			channel = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+			channel_config = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 			channel_count = 1 ;
 		} else {
-			channel = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
+			channel_config = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 			channel_count = 2 ;
 		}
 		try {
-			buffer_size = AudioTrack.getMinBufferSize(sample_rate_audio, channel, encoding_size)* 2;
+			buffer_size = AudioTrack.getMinBufferSize(sample_rate_audio, channel_config, encoding_format)* 2;
 			audioTrack = new AudioTrack[ channel_num ];
 			
 			data_last_frame = new byte[ buffer_size ];
-			java.util.Arrays.fill(data_last_frame ,(byte) 0);
+			Arrays.fill(data_last_frame ,(byte) 0);
 			
 		} catch (IllegalArgumentException e) {
 			return;
@@ -76,8 +76,8 @@ public class AudioPlayer {
 			if( audioTrack[ cur_channel] != null ) cur_channel = (cur_channel + 1)%channel_num ;
 			if( audioTrack[ cur_channel ] == null) {
 				audioTrack[cur_channel] = new AudioTrack(AudioManager.STREAM_MUSIC,
-						sample_rate_audio , channel,
-						encoding_size, buffer_size, AudioTrack.MODE_STREAM);
+						sample_rate_audio , channel_config,
+						encoding_format, buffer_size, AudioTrack.MODE_STREAM);
 
 				audioTrack[ cur_channel ].setStereoVolume(10.0f, 10.0f); //设置当前音量
 			}
@@ -161,21 +161,21 @@ public class AudioPlayer {
 					play_head_pos = 0;
 				}
 				int t_play_head_pos = play_head_pos;
-				int t_int = length - t_play_head_pos;
+				int t_bytes_left = length - t_play_head_pos;
 				
 				byte[] t_byte = data;
 				int t_pos = t_play_head_pos;
 				int t_size = byte_write;
 				
 				// ---------解决音频不满一桢传递不完
-				if (t_int > 0 && t_int < byte_write) {
-					java.util.Arrays.fill(data_last_frame, (byte) 0);
+				if (t_bytes_left > 0 && t_bytes_left < byte_write) {
+					Arrays.fill(data_last_frame, (byte) 0);
 					System.arraycopy(data, t_play_head_pos, data_last_frame, 0,
-							t_int);
+							t_bytes_left);
 					t_byte = data_last_frame;
 					t_pos = 0;
 				}
-				if (t_int <= 0) {
+				if (t_bytes_left <= 0) {
 					if (started) {
 						audioTrack[ lis_id ].stop();
 						audioTrack[ lis_id ].setPlaybackPositionUpdateListener(null);
