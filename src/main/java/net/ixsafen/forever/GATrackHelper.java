@@ -79,14 +79,14 @@ public class GATrackHelper {
 		}
 	}
 
-    public static void trackEventForNotificationCheckAccount(Context context, String catetory, String action, String label, int value){
-    	disPatch();
+    public static void trackEventForNotificationCheckAccount(Context context, String category, String action, String label, int value){
+    	dispatch();
     	changeSession(context, PageView.Pop_Up, AccountId.ACCOUNT_ID_FOR_POP_UP);
-	    trackEvent(catetory, action, label, value);
-	    disPatch();
+	    trackEvent(category, action, label, value);
+	    dispatch();
     }
   
-	public static void disPatch() {
+	public static void dispatch() {
 	    if (isStart == true && tracker != null) {
 	    	tracker.dispatch();
 	    	
