@@ -37,7 +37,7 @@ public class MusicPlayer {
 		player[index].start();
 	}
 	
-	public void pasueAll(){
+	public void pauseAll(){
 		for( int i = 0 ; i < 3 ;i++ )
 			if( player[i].isPlaying() )player[i].pause();
 	}

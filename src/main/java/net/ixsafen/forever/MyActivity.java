@@ -78,7 +78,7 @@ public class MyActivity extends FragmentActivity {
 	private PowerManager.WakeLock wakeLock;
 	private SensorManager sensorMgr;
 	private Sensor sensor;
-	private SensorEventListener lsn;
+	private SensorEventListener sensorListener;
 
 	public static native void nativeUpdateData();
 
@@ -294,7 +294,7 @@ public class MyActivity extends FragmentActivity {
 		sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-		lsn = new SensorEventListener() {
+		sensorListener = new SensorEventListener() {
 
 			public void onSensorChanged(SensorEvent e) {
 
@@ -308,7 +308,7 @@ public class MyActivity extends FragmentActivity {
 			}
 		};
 
-		sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
+		sensorMgr.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	@Override
@@ -316,9 +316,9 @@ public class MyActivity extends FragmentActivity {
 		super.onPause();
 		stopTimer = true;
 		timer.cancel();
-		sensorMgr.unregisterListener(lsn);
+		sensorMgr.unregisterListener(sensorListener);
 
-		musicPlayer.pasueAll();
+		musicPlayer.pauseAll();
 
 		releaseWakeLock();
 		mySurfaceView.onPause();
@@ -329,7 +329,7 @@ public class MyActivity extends FragmentActivity {
 		super.onResume();
 		stopTimer = false;
 		startTimer();
-		sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
+		sensorMgr.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 
 		acquireWakeLock();
 		mySurfaceView.onResume();
@@ -364,10 +364,9 @@ public class MyActivity extends FragmentActivity {
 	}
 
 	public int getIntData(String key) {
-		// Same preferences file as FR_DATA. A missing key reads as 0.
-		SharedPreferences sp = this.getSharedPreferences("fruitrolldata", 0);
-		int backvalue = sp.getInt(key, 0);
-		return backvalue;
+		// A missing key reads as 0.
+		SharedPreferences sp = this.getSharedPreferences(FR_DATA, 0);
+		return sp.getInt(key, 0);
 	}
 
 	public void setLongData(String key, long data) {
@@ -377,11 +376,10 @@ public class MyActivity extends FragmentActivity {
 	}
 
 	public long getLongData(String key) {
-		SharedPreferences sp = this.getSharedPreferences("fruitrolldata", 0);
+		SharedPreferences sp = this.getSharedPreferences(FR_DATA, 0);
 
 		// A missing key reads as 0.
-		long backvalue = sp.getLong(key, 0);
-		return backvalue;
+		return sp.getLong(key, 0);
 	}
 
 	public void CommitLeaderboard(String category, long score, String CurrentPlayerID) {

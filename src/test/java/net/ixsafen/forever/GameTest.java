@@ -271,7 +271,7 @@ public class GameTest {
 		assertEquals(0, ready.getCurrentPosition());
 		assertFalse(ready.isLooping());
 
-		music.pasueAll();
+		music.pauseAll();
 		assertFalse(scene.isPlaying());
 		assertFalse(ready.isPlaying());
 		music.release();
