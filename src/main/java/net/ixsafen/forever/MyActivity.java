@@ -357,7 +357,7 @@ public class MyActivity extends FragmentActivity {
 	// data
 
 	public void setIntData(String key, int data) {
-		SharedPreferences.Editor sharedata = getSharedPreferences(FR_DATA, 0).edit();
+		SharedPreferences.Editor sharedata = getSharedPreferences(FR_DATA, Context.MODE_PRIVATE).edit();
 		sharedata.putInt(key, data);
 		// commit() writes synchronously on the calling thread.
 		sharedata.commit();
@@ -365,18 +365,18 @@ public class MyActivity extends FragmentActivity {
 
 	public int getIntData(String key) {
 		// A missing key reads as 0.
-		SharedPreferences sp = this.getSharedPreferences(FR_DATA, 0);
+		SharedPreferences sp = this.getSharedPreferences(FR_DATA, Context.MODE_PRIVATE);
 		return sp.getInt(key, 0);
 	}
 
 	public void setLongData(String key, long data) {
-		SharedPreferences.Editor sharedata = getSharedPreferences(FR_DATA, 0).edit();
+		SharedPreferences.Editor sharedata = getSharedPreferences(FR_DATA, Context.MODE_PRIVATE).edit();
 		sharedata.putLong(key, data);
 		sharedata.commit();
 	}
 
 	public long getLongData(String key) {
-		SharedPreferences sp = this.getSharedPreferences(FR_DATA, 0);
+		SharedPreferences sp = this.getSharedPreferences(FR_DATA, Context.MODE_PRIVATE);
 
 		// A missing key reads as 0.
 		return sp.getLong(key, 0);

@@ -53,7 +53,7 @@ public class PSServicesHelper {
 	}
 
 	private static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	private static String today() {
