@@ -416,11 +416,11 @@ public class MyActivity extends FragmentActivity {
 	}
 
 	public void showShareContent() {
-		String mSubject = "A Funny Game";
-		String mContent = isFreeVersion ? "Hey,playing #Fruit Roll# at https://market.android.com/details?id=com.fruitroll.game.top.best.free"
+		String subject = "A Funny Game";
+		String content = isFreeVersion ? "Hey,playing #Fruit Roll# at https://market.android.com/details?id=com.fruitroll.game.top.best.free"
 				: "Hey,playing #Fruit Roll# at https://market.android.com/details?id=com.fruitroll.game.top.best.paid";
-		String mPicPath = "";// no picture is shared
-		ShareFunction.share(this, mSubject, mContent, mPicPath);
+		String picPath = "";// no picture is shared
+		ShareFunction.share(this, subject, content, picPath);
 	}
 
 	public void ShowLeaderboard() {
